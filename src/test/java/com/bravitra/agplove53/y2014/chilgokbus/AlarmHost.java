@@ -37,6 +37,7 @@ public class AlarmHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	public final ServiceController<AlarmService> service = Robolectric.buildService(AlarmService.class).create();
 	public final List<Intent> broadcasts = new CopyOnWriteArrayList<>();
+	private TextToSpeech created;
 	private TextToSpeech initialised;
 
 	public AlarmHost() {
@@ -91,20 +92,20 @@ public class AlarmHost {
 		service.withIntent(intent).startCommand(0, intent.getIntExtra("I_ALARM_SERVICE_CLASS_ID", 0));
 	}
 
-	/** Runs what the workers posted to the main looper, and reports the TTS engine ready. */
+	/** Runs what the workers posted to the main looper, and reports a new TTS engine ready one pump later. */
 	public void pump() {
 		shadowOf(Looper.getMainLooper()).idle();
-		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
-		if (tts != null && tts != initialised) {
-			initialised = tts;
-			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		if (created != null && created != initialised && !shadowOf(created).isShutdown()) {
+			initialised = created;
+			shadowOf(created).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		}
+		created = ShadowTextToSpeech.getLastTextToSpeechInstance();
 	}
 
-	/** Pumps until an ArriveBroadcast matches (returned) or timeoutMillis pass (null). */
-	public Intent await(Predicate<Intent> match, long timeoutMillis) throws InterruptedException {
+	/** Pumps until an ArriveBroadcast from index seen on matches (returned) or timeoutMillis pass (null). */
+	public Intent await(int seen, Predicate<Intent> match, long timeoutMillis) throws InterruptedException {
 		long end = System.currentTimeMillis() + timeoutMillis;
-		for (int seen = 0; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			pump();
 			for (; seen < broadcasts.size(); seen++) {
 				if (match.test(broadcasts.get(seen))) {

@@ -64,6 +64,14 @@ public class AlarmHost {
 		return this;
 	}
 
+	/** Points the four regions' server address preferences at the stand-in on that port. */
+	public AlarmHost servers(int port) {
+		for (String region : new String[]{"SEOUL", "GYEONGGI", "INCHEON", "CHILGOK"}) {
+			prefs("S_" + region + "_SERVER_URL", "http://localhost:" + port + "/" + region.toLowerCase(Locale.ROOT));
+		}
+		return this;
+	}
+
 	/** The Intent the app starts AlarmService with: a station VO with its route VO. */
 	public static Intent alarm(int id, String region, String stationId, String stationName, String routeId,
 			String routeNumber, String stationOrder, String callType, String scheduleYn) {

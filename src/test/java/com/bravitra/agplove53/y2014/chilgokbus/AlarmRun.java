@@ -20,11 +20,12 @@ import standin.BusServer;
 public class AlarmRun {
 	@Test
 	public void run() throws Exception {
-		BusServer server = BusServer.start(Integer.parseInt(System.getProperty("port", "8282")));
+		int port = Integer.parseInt(System.getProperty("port", "8282"));
+		BusServer server = BusServer.start(port);
 		server.setClock(LocalTime.parse(System.getProperty("at", LocalTime.now().withNano(0).toString())),
 				Double.parseDouble(System.getProperty("speed", "1")));
 
-		AlarmHost host = new AlarmHost();
+		AlarmHost host = new AlarmHost().servers(port);
 		host.prefs("S_AUTO_RELOAD_TIME", System.getProperty("reload", "5"));
 		System.getProperties().stringPropertyNames().stream().filter(name -> name.startsWith("pref."))
 				.forEach(name -> host.prefs(name.substring(5), System.getProperty(name)));

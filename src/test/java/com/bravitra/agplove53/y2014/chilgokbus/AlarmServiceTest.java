@@ -48,9 +48,7 @@ public class AlarmServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		server = BusServer.start(18282);
-		host = new AlarmHost().prefs("S_AUTO_RELOAD_TIME", "1", "S_SEOUL_SERVER_URL", "http://localhost:18282/seoul",
-				"S_GYEONGGI_SERVER_URL", "http://localhost:18282/gyeonggi", "S_INCHEON_SERVER_URL", "http://localhost:18282/incheon",
-				"S_CHILGOK_SERVER_URL", "http://localhost:18282/chilgok");
+		host = new AlarmHost().servers(18282).prefs("S_AUTO_RELOAD_TIME", "1");
 	}
 
 	@After

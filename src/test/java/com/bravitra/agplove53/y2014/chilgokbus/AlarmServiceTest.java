@@ -89,7 +89,7 @@ public class AlarmServiceTest {
 	public void gyeonggiIncheonAndChilgokShowTheirUnitsAndEnd() throws Exception {
 		host.start(alarm(2, "002", "2070005", "장안문", "234000026", "7770", "5", "ONE", "N"));
 		host.start(alarm(3, "003", "8900005", "숭의역", "165000012", "45", "5", "ONE", "N"));
-		host.start(alarm(4, "004", "7010005", "약목", "7010001", "111", "5", "ONE", "N"));
+		host.start(alarm(4, "004", "7010005", "약목", "7011001", "111", "5", "ONE", "N"));
 
 		at("06:01:05", 4, 0);
 		assertTrue(host.await(mark, type(2, 0), 3000) != null && host.await(mark, type(3, 0), 3000) != null);

@@ -30,10 +30,6 @@ public class AlarmService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent == null || intent.getExtras() == null) {
-			return START_NOT_STICKY;
-		}
-
 		int alarmId = intent.getIntExtra("I_ALARM_SERVICE_CLASS_ID", 0);
 		AlarmClass running = alarms.remove(alarmId);
 

@@ -172,6 +172,7 @@ public class BusServer {
 		for (int i = 0; i < coming.size(); i++) {
 			if (vehicleId(route, coming.get(i)).equals(from)) {
 				coming = coming.subList(i, coming.size());
+				break;
 			}
 		}
 

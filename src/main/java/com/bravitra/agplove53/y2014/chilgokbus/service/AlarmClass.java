@@ -1482,12 +1482,17 @@ public class AlarmClass {
 
     public void stopTimer() {
 		stopTask();
-		// stopTts can block the calling thread for about twelve seconds while speech is still
-		// playing.
-		stopTts();
+		// stopTts waits up to about twelve seconds while speech is still playing, so it runs on a
+		// pool thread and the caller (the main thread) is not held.
+		a_2.getThreadPoolExecutor().execute(new Runnable() {
+			@Override
+			public void run() {
+				stopTts();
+			}
+		});
     }
     
-    public void stopTts() {
+    public synchronized void stopTts() {
 		int i = 0;
 		// The check runs after each one-second sleep, and stop() is called once i passes 10, so
 		// the wait ends after about 12 seconds at most.

@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -49,8 +50,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import h.a.a.a_2;
 
 @SuppressLint("LongLogTag")
 public class AlarmClass {
@@ -117,7 +116,7 @@ public class AlarmClass {
 		context = mContext;
 
     	ttsInitTask = new TtsInitTask();
-		ttsInitTask.executeOnExecutor(a_2.getThreadPoolExecutor(), context);
+		ttsInitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, context);
 
     	// mToast is static, so the toast made by the newest instance is the one every instance
     	// reuses through setText.
@@ -1438,7 +1437,7 @@ public class AlarmClass {
 		}
 			
 		ttsSpeakerTask = new TtsSpeakTask();
-		ttsSpeakerTask.executeOnExecutor(a_2.getThreadPoolExecutor(), sSpeechMessage, sAction);
+		ttsSpeakerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, sSpeechMessage, sAction);
 	}
 
 	/**
@@ -1484,7 +1483,7 @@ public class AlarmClass {
 		stopTask();
 		// stopTts waits up to about twelve seconds while speech is still playing, so it runs on a
 		// pool thread and the caller (the main thread) is not held.
-		a_2.getThreadPoolExecutor().execute(new Runnable() {
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
 				stopTts();
@@ -1555,10 +1554,10 @@ public class AlarmClass {
 	
 	// TTS초기화 등록
     @SuppressLint("StaticFieldLeak")
-    private class TtsInitTask extends a_2<Context, Void, Boolean> {
+    private class TtsInitTask extends AsyncTask<Context, Void, Boolean> {
 
 		@Override
-		protected Boolean f(Context... com) {
+		protected Boolean doInBackground(Context... com) {
 			// tts is assigned before initialisation finishes, so callers also check ttsReady,
 			// which only onInit sets.
 			tts = new TextToSpeech(com[0], new TextToSpeech.OnInitListener() {
@@ -1599,10 +1598,10 @@ public class AlarmClass {
     }
     
     @SuppressLint("StaticFieldLeak")
-    private class TtsSpeakTask extends a_2<String, Void, Boolean> {
+    private class TtsSpeakTask extends AsyncTask<String, Void, Boolean> {
     	
 		@Override
-		protected Boolean f(String... params) {
+		protected Boolean doInBackground(String... params) {
 			
 			try {
 				// 이어폰 연결 여부에 따른 분기
@@ -1655,7 +1654,8 @@ public class AlarmClass {
 				e.printStackTrace();
 			}
 			
-			// Returns true only for the "STOP" action; m() calls stopTts only on a true result.
+			// Returns true only for the "STOP" action; onPostExecute calls stopTts only on a true
+			// result.
 			if("STOP".equals(params[1])) {
 				return true;
 			} else {
@@ -1664,14 +1664,14 @@ public class AlarmClass {
 		}
 
 		@Override
-		protected void k() {
-			super.k();
+		protected void onCancelled() {
+			super.onCancelled();
 			AppLog.i(TAG, "오후 5:39_1152_onCancelled=");
 		}
 		
 		@Override
-		protected void m(Boolean result) {
-			super.m(result);
+		protected void onPostExecute(Boolean result) {
+			super.onPostExecute(result);
 			
 			if(result) {
 				stopTts();

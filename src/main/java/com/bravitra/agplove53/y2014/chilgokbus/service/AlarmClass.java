@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.Parcelable;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.os.VibrationEffect;
@@ -53,7 +52,7 @@ import java.util.regex.Pattern;
 
 @SuppressLint("LongLogTag")
 public class AlarmClass {
-	public static String TAG = "a";
+	public static String TAG = "AlarmClass";
 	
     private Context context;
 
@@ -223,7 +222,7 @@ public class AlarmClass {
 		}
 
 	    intent.putExtra("I_ALARM_SERVICE_CLASS_ID", alarmServiceClassId);
-	    intent.putExtra("VO", (Parcelable) stationVo);
+	    intent.putExtra("VO", stationVo);
 
 		intent.putExtra("iErrorType",		iErrorType);
 		intent.putExtra("sMinuteTypeDiff",	sMinuteTypeDiff);

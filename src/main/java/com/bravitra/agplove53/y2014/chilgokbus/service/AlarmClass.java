@@ -591,8 +591,8 @@ public class AlarmClass {
 	    nBigTextBuilder.setSummaryText(routeVo.getRouteNumber() + " " + stationVo.getStationName() + " "+ stationVo.getStationQr());
 	    mBuilder.setStyle(nBigTextBuilder);
 
-	    NotificationManager managerCompat = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-	    managerCompat.notify(alarmServiceClassId, mBuilder.build());
+	    NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+	    notificationManager.notify(alarmServiceClassId, mBuilder.build());
 	    
 	    // Arrival end speaks with the "STOP" action, then stops polling and releases the wake
 	    // lock. Schedule timeout skips speech and stops polling and TTS at once.
@@ -773,22 +773,22 @@ public class AlarmClass {
 
 				// 001: 서울, 002: 경기, 003: 인천
 				String region = stationVo.getRegion();
-				int resource = -1;
+				int regionIndex = -1;
 				// Region codes other than 001, 002 and 003 fall to the default branch. A null
 				// region throws inside the try, so it is reported as what=100.
 				switch (region) {
 					case "001":
-						resource = 0;
+						regionIndex = 0;
 						break;
 					case "002":
-						resource = 1;
+						regionIndex = 1;
 						break;
 					case "003":
-						resource = 2;
+						regionIndex = 2;
 						break;
 				}
 
-				switch (resource) {
+				switch (regionIndex) {
 					case 0:
 						resultVo = SeoulStationRealApi.seoulStationRealOnlyCommon(context, stationVo.getStationId()
 								, routeVo.getRouteId(), routeVo.getRouteIdSub(), routeVo.getStationOrder());
@@ -875,21 +875,21 @@ public class AlarmClass {
 
 						// 001: 서울, 002: 경기, 003: 인천
 						String region = stationVo.getRegion();
-						int resource = -1;
+						int regionIndex = -1;
 						switch (region) {
 							case "001":
-								resource = 0;
+								regionIndex = 0;
 								break;
 							case "002":
-								resource = 1;
+								regionIndex = 1;
 								break;
 							case "003":
-								resource = 2;
+								regionIndex = 2;
 								break;
 						}
 
 						// 서울, 경기
-						if(resource == 0 || resource == 1) {
+						if(regionIndex == 0 || regionIndex == 1) {
 							// 첫 표시된 메세지에서 후속 입력 메세지 찾기 작업
 							// firstResponse = true 의 경우
 
@@ -1556,10 +1556,10 @@ public class AlarmClass {
     private class TtsInitTask extends AsyncTask<Context, Void, Boolean> {
 
 		@Override
-		protected Boolean doInBackground(Context... com) {
+		protected Boolean doInBackground(Context... contexts) {
 			// tts is assigned before initialisation finishes, so callers also check ttsReady,
 			// which only onInit sets.
-			tts = new TextToSpeech(com[0], new TextToSpeech.OnInitListener() {
+			tts = new TextToSpeech(contexts[0], new TextToSpeech.OnInitListener() {
 				@Override
 				public void onInit(int status) {
 					AppLog.i(TAG, "99999오전 8:57_1032_onInit=");
